@@ -62,7 +62,7 @@ public class BillingActivity extends BaseActivity {
 				billingService = null;
 			}
 		};
-		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), billingServiceConnection,	Context.BIND_AUTO_CREATE);
+		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingServiceConnection,	Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

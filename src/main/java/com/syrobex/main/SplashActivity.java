@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
         bindService(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 billingServiceConnection, Context.BIND_AUTO_CREATE);
         
 		Handler hdl = new Handler();

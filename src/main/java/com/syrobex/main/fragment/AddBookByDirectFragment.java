@@ -169,6 +169,7 @@ public class AddBookByDirectFragment extends BaseFragment {
 					book.book_status = BookItemModel.tranceStatusToInt(book_status
 							.getSelectedItem().toString(), context);
 					book.isbn = book_isbn.getText().toString();
+					book.review = book_review.getText().toString();
 					book.point = book_point.getRating();
 					book.updated_at = new Date();
 

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.activeandroid.query.Select;
 import com.syrobex.main.BookItemDetailActivity;
 import com.syrobex.main.R;
 import com.syrobex.main.SettingActivity;
@@ -70,6 +71,7 @@ public class UserHistoryListFragment extends BaseListFragment {
 
         //レイアウトにAdapter表示
         context = getActivity().getApplicationContext();
+        books_size = new Select().from(UserHistoryModel.class).execute().size();
 
         // The adapter starts empty. Rows arrive only through displayItems.
         final ArrayList<UserHistoryModel> tmp_history_items = new ArrayList<UserHistoryModel>();

@@ -66,8 +66,8 @@ public class BookItemModel extends Model {
     public String salesDate = "";
 
     /**
-     * Kept as text, as read from JSON. getMoney parses it with Integer.parseInt, so a non-numeric
-     * value throws NumberFormatException.
+     * Kept as text, as read from JSON. getMoney counts "" as 0 and parses any other value with
+     * Integer.parseInt, so a non-numeric value throws NumberFormatException.
      */
     @Column(name = "itemPrice")
     public String itemPrice = "0";
@@ -193,8 +193,8 @@ public class BookItemModel extends Model {
     }
 
     /**
-     * Sums itemPrice over the books with this status. A non-numeric price throws, and the int
-     * total wraps past Integer.MAX_VALUE.
+     * Sums itemPrice over the books with this status. An empty price counts as 0, any other
+     * non-numeric price throws, and the int total wraps past Integer.MAX_VALUE.
      */
     public static int getMoney(int book_status) {
         List<BookItemModel> currentList = new Select().from(BookItemModel.class).where("book_status = ?", book_status).execute();
@@ -204,7 +204,7 @@ public class BookItemModel extends Model {
         } else {
             for (int i = 0; i < currentList.size(); i++) {
                 L.d("title" + currentList.get(i).title);
-                money += Integer.parseInt(currentList.get(i).itemPrice);
+                money += currentList.get(i).itemPrice.equals("") ? 0 : Integer.parseInt(currentList.get(i).itemPrice);
             }
             return money;
         }

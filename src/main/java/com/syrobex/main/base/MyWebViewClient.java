@@ -1,0 +1,16 @@
+package com.syrobex.main.base;
+
+import android.content.Context;
+import android.webkit.WebViewClient;
+
+/**
+ * The app's WebViewClient: links open inside the WebView.
+ */
+public class MyWebViewClient extends WebViewClient {
+
+	protected Context context;
+
+	public MyWebViewClient(Context context) {
+		this.context = context;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for nend's banner view (not served here): an empty View whose loadAd only logs.
+package net.nend.android;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class NendAdView extends View {
+    private final int spotId;
+
+    public NendAdView(Context context, int spotId, String apiKey, boolean reload) {
+        super(context);
+        this.spotId = spotId;
+    }
+
+    public void loadAd() {
+        Log.d("nend", "banner loadAd spot " + spotId);
+    }
+}
