@@ -13,6 +13,13 @@ public class NendAdView extends View {
         this.spotId = spotId;
     }
 
+    /** The banner's own size, 320x50 dp; a plain View would fill its whole container. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension((int) (320 * density), (int) (50 * density));
+    }
+
     public void loadAd() {
         Log.d("nend", "banner loadAd spot " + spotId);
     }

@@ -55,11 +55,11 @@ public class BillingActivity extends BaseActivity {
 		billingServiceConnection = new BillingServiceConnection(this) {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				billingService = IInAppBillingService.Stub.asInterface(service);
+				billingService = BillingActivity.billingService = IInAppBillingService.Stub.asInterface(service);
 			}
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
-				billingService = null;
+				billingService = BillingActivity.billingService = null;
 			}
 		};
 		bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billingServiceConnection,	Context.BIND_AUTO_CREATE);

@@ -24,7 +24,7 @@ public class InstallReceiver extends BroadcastReceiver
         if (intent.getExtras() != null)
         {
             String referrer = intent.getExtras().getString("referrer");
-            Uri screenUri = intent.getData();
+            Uri screenUri = Uri.parse("?" + referrer);
             Log.i("syrobex", "install_referrer: " + referrer);
 
             if(!TextUtils.isEmpty(referrer))
