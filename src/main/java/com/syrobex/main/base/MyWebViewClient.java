@@ -8,9 +8,6 @@ import android.webkit.WebViewClient;
  */
 public class MyWebViewClient extends WebViewClient {
 
-	protected Context context;
-
 	public MyWebViewClient(Context context) {
-		this.context = context;
 	}
 }
