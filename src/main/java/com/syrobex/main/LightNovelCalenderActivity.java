@@ -24,7 +24,7 @@ public class LightNovelCalenderActivity extends BaseActivity {
 		int month = calendar.get(Calendar.MONTH) + 1;
 		ArrayList<String> days = new ArrayList<String>();
 		for (int day = 1; day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
-			String labels = LightNovelClass.getLavelNameByDay(month, day, month, this);
+			String labels = LightNovelClass.getLavelNameByDay(calendar.get(Calendar.MONTH), day, month, this);
 			if (!labels.equals("")) {
 				days.add(month + "/" + day + "\n" + labels.trim());
 			}

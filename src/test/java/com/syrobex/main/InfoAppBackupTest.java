@@ -25,6 +25,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -48,6 +50,21 @@ public class InfoAppBackupTest {
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		assertEquals(month + "/1\nSNレーベル\nHJレーベル\nKBレーベル", days.getItemAtPosition(0));
 		assertEquals(month + "/2\nRNレーベル", days.getItemAtPosition(1));
+		// Day 28's labels belong to February alone; January has them on the 30th only.
+		ListView january = calendarIn(Calendar.JANUARY);
+		assertEquals(9, january.getCount());
+		assertEquals("1/30\nFMレーベル\nHRレーベル", january.getItemAtPosition(8));
+		assertEquals("2/28\nFMレーベル\nHRレーベル", calendarIn(Calendar.FEBRUARY).getItemAtPosition(8));
+	}
+
+	/** The calendar screen as it is in the given month of 2027. */
+	private static ListView calendarIn(int month) {
+		Calendar day = Calendar.getInstance();
+		day.set(2027, month, 15);
+		try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+			clock.when(Calendar::getInstance).thenAnswer(call -> day.clone());
+			return Shelf.start(LightNovelCalenderActivity.class).findViewById(R.id.lightnovel_list);
+		}
 	}
 
 	@Test

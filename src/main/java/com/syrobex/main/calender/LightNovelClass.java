@@ -47,7 +47,7 @@ public class LightNovelClass {
 							context.getString(R.string.info_lightnovel_lavel_ovl) + "\n";		
     		break;
     	case 28:
-    		// Day 28 gives labels only when month is 1. In any other month the result stays empty.
+    		// Day 28 gives labels only when month is 1, February as Calendar.MONTH counts it. In any other month the result stays empty.
     		if ( month == 1){
     			return_string = context.getString(R.string.info_lightnovel_lavel_famitu) + "\n"+
 								context.getString(R.string.info_lightnovel_lavel_hero) + "\n";		
