@@ -187,7 +187,7 @@ public class BookItemDetailActivity  extends BaseDrawerActivity {
 	
 	public void onClick_bookmeter (View view) {
 		gaSendEvent("UI_ACTION", "link_bookmeter", item.title);
-		Uri uri = Uri.parse(bookmeter_url + "s?q=" +item.title + "&sp=hd");
+		Uri uri = Uri.parse(bookmeter_url + "s?q=" + Uri.encode(item.title) + "&sp=hd");
 		Intent i = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(i);
 	}

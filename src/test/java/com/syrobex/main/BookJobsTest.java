@@ -205,19 +205,22 @@ public class BookJobsTest {
 
 	@Test
 	public void detailShowsTheBookAndEditsSharesDeletesAndLinks() throws Exception {
-		BookItemDetailActivity a = open(BookItemDetailActivity.class, dune());
-		assertEquals("Dune Herbert 900 sand Ace 1965 文庫 未読 Dune good 2.0 ", text(a, R.id.book_title, R.id.book_author, R.id.book_price,
+		BookItemModel b = dune();
+		b.title = "Dune #1";
+		b.save();
+		BookItemDetailActivity a = open(BookItemDetailActivity.class, b);
+		assertEquals("Dune #1 Herbert 900 sand Ace 1965 文庫 未読 Dune good 2.0 ", text(a, R.id.book_title, R.id.book_author, R.id.book_price,
 				R.id.book_itemCaption, R.id.book_publisherName, R.id.book_date, R.id.book_size, R.id.book_status, R.id.book_isbn,
 				R.id.book_review, R.id.book_point_value));
 		click(findText(a.getWindow().getDecorView(), a.getString(R.string.info_bookmeter)));
-		assertEquals("https://bookmeter.com/s?q=Dune&sp=hd", started(a).getDataString());
+		assertEquals("https://bookmeter.com/s?q=Dune%20%231&sp=hd", started(a).getDataString());
 		var menu = menu(a);
 		clickMenu(menu, 0);
 		assertEquals(".BookItemDetailEditActivity", target(a));
 		clickMenu(menu, 1);
 		Intent share = started(a);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("goodQT 『Dune』 #syrobex", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("goodQT 『Dune #1』 #syrobex", share.getStringExtra(Intent.EXTRA_TEXT));
 		clickMenu(menu, 2);
 		dialog(-1);
 		assertEquals(0, getSize());
@@ -406,10 +409,10 @@ public class BookJobsTest {
 	}
 
 	@Test
-	public void searchUrlsTurnFullWidthSpacesIntoSpaces() throws Exception {
+	public void searchUrlsEncodeTheQueryWithFullWidthSpacesAsSpaces() throws Exception {
 		searchServer();
 		SearchBookAPIBuilder api = new SearchBookAPIBuilder();
-		assertTrue(api.serchByTitle("a\u3000b", 2).endsWith("&title=a b&page=2"));
-		assertTrue(api.serchByAuthor("a\u3000b", 1).endsWith("&author=a b&page=1"));
+		assertTrue(api.serchByTitle("a\u3000b&c=d", 2).endsWith("&title=a%20b%26c%3Dd&page=2"));
+		assertTrue(api.serchByAuthor("a\u3000b", 1).endsWith("&author=a%20b&page=1"));
 	}
 }

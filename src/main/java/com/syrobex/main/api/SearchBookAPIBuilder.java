@@ -1,5 +1,7 @@
 package com.syrobex.main.api;
 
+import android.net.Uri;
+
 import com.syrobex.main.utils.Config;
 
 public class SearchBookAPIBuilder {
@@ -12,14 +14,15 @@ public class SearchBookAPIBuilder {
 	public String serchByTitle(String query, int page) {
 		
 		// Full-width spaces are normalised before the query is appended, so input typed with a
-		// Japanese keyboard uses ASCII spaces like half-width input.
+		// Japanese keyboard uses ASCII spaces like half-width input. The query is percent-encoded,
+		// so spaces, "&" and "=" stay inside the title parameter.
 		String s = replaceFullWidthSpace(query);
 		
 		String url = Config.RAKUTEN_API_URL +
 					 "?applicationId=" + Config.RAKUTEN_APP_ID +
 					 "&affiliateId=" + Config.RAKUTEN_AFI_ID +
 					 "&format=json" +
-					 "&title=" + s +
+					 "&title=" + Uri.encode(s) +
 					 "&page=" + page;
 		
 		return url;
@@ -38,7 +41,7 @@ public class SearchBookAPIBuilder {
 					 "?applicationId=" + Config.RAKUTEN_APP_ID +
 					 "&affiliateId=" + Config.RAKUTEN_AFI_ID +
 					 "&format=json" +
-					 "&author=" + s +
+					 "&author=" + Uri.encode(s) +
 					 "&page=" + page;
 		
 		return url;
