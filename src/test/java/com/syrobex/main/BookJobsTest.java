@@ -25,7 +25,6 @@ import com.syrobex.main.api.SearchBookAPIBuilder;
 import com.syrobex.main.fragment.AddBookByDirectFragment;
 import com.syrobex.main.fragment.SearchBookByISBNFragment;
 import com.syrobex.main.fragment.SearchBookByWordFragment;
-import com.syrobex.main.list.BookSearchResultAdapter;
 import com.syrobex.main.model.BookItemModel;
 import com.syrobex.main.model.UserHistoryModel;
 import com.syrobex.main.utils.Util;
@@ -36,6 +35,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,6 @@ public class BookJobsTest {
 	public void reset() {
 		ReflectionHelpers.setStaticField(SearchBookByWordFragment.class, "items", null);
 		ReflectionHelpers.setStaticField(SearchBookByISBNFragment.class, "items", null);
-		BookSearchResultAdapter.checkBoxSubmitState(null);
 	}
 
 	static View tab(AddBookActivity a, int i, Class<?> type) {
@@ -172,11 +171,19 @@ public class BookJobsTest {
 	public void addsByIsbnSearch() throws Exception {
 		searchServer();
 		AddBookActivity a = start(AddBookActivity.class);
+		View w = tab(a, 0, SearchBookByWordFragment.class);
+		type(w.findViewById(R.id.input_search_box), "星 旅");
+		found(w, R.id.btn_go_search);
 		View v = tab(a, 1, SearchBookByISBNFragment.class);
+		((SearchBookByISBNFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1"))
+				.jsonCallback(null, new JSONObject(), null);
+		assertFalse(v.findViewById(R.id.book_save_button).isEnabled());
 		type(v.findViewById(R.id.input_search_box), "9784999000630");
 		assertEquals("630 ", found(v, R.id.btn_go_search));
 		save(v, 0);
 		assertEquals("The Lantern Keeper", getAll().get(0).title);
+		save(tab(a, 0, SearchBookByWordFragment.class), 1);
+		assertEquals(2, getSize());
 	}
 
 	@Test

@@ -120,7 +120,7 @@ public class SearchBookByISBNFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Check flags are read by row position and cleared as each checked book is
 				// handled, so tapping save again does not repeat those books.
-				boolean[] checkState = BookSearchResultAdapter.getChaekState();
+				boolean[] checkState = ((BookSearchResultAdapter) arrayAdapter).getChaekState();
 				List<String> urls = new ArrayList<String>();
 				int count = 0;
 				for (int i = 0; i < items.size(); i++) {
@@ -182,11 +182,11 @@ public class SearchBookByISBNFragment extends BaseFragment {
 		if (json != null) {
 			L.d(json.toString());
 			try {
-				setButtonStatus(true);
-				// The buttons are enabled before parsing, so they stay enabled even when "Items"
-				// is missing and the previous list is kept. Each good response replaces the static
-				// items list.
+				// Each good response replaces the static items list. The buttons are enabled only
+				// once "Items" is read, so a response without it leaves them and the list as they
+				// were.
 				items = formatArray(json.getJSONArray("Items"));
+				setButtonStatus(true);
 				arrayAdapter = new BookSearchResultAdapter(context,
 						R.layout.book_list_row, items);
 				ListView listView = (ListView) view

@@ -2,6 +2,7 @@ package com.syrobex.main.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -68,7 +69,8 @@ public class SearchBookByWordFragment extends BaseFragment {
 
 	/**
 	 * Holds the current result page, starting at 1. A new search from the button or Enter resets
-	 * it to 1, and prev and next step it by one before requesting.
+	 * it to 1. Prev and next request the page one away, and jsonCallback sets it from the URL of
+	 * the response that arrived, so a failed request leaves it on the page shown.
 	 */
 	private int page = 1;
 
@@ -97,18 +99,14 @@ public class SearchBookByWordFragment extends BaseFragment {
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The page changes before the request is sent, and jsonCallback later
-						// reads it to decide whether prev is enabled.
-						page = page - 1;
-						searchClick(v, page);
+						searchClick(v, page - 1);
 					}
 				});
 		((AQuery) aq.id(view.findViewById(R.id.addbook_next_button)))
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						page = page + 1;
-						searchClick(v, page);
+						searchClick(v, page + 1);
 					}
 				});
 		input_box.setOnKeyListener(new View.OnKeyListener() {
@@ -175,7 +173,7 @@ public class SearchBookByWordFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Check flags are read by row position and cleared as each checked book is
 				// handled, so tapping save again does not repeat those books.
-				boolean[] checkState = BookSearchResultAdapter.getChaekState();
+				boolean[] checkState = ((BookSearchResultAdapter) arrayAdapter).getChaekState();
 				List<String> urls = new ArrayList<String>();
 				int count = 0;
 				for (int i = 0; i < items.size(); i++) {
@@ -252,15 +250,15 @@ public class SearchBookByWordFragment extends BaseFragment {
 		if (json != null) {
 			L.d(json.toString());
 			try {
+				// A response without "Items" leaves the list, page and buttons as they were.
+				items = formatArray(json.getJSONArray("Items"));
+				page = Integer.parseInt(Uri.parse(url).getQueryParameter("page"));
 				setButtonStatus(true);
-				// The page field is read when the response arrives, so prev reflects the page that
-				// was last requested.
 				if (page != 1) {
 					setPrevButtonStatus(true);
 				} else {
 					setPrevButtonStatus(false);
 				}
-				items = formatArray(json.getJSONArray("Items"));
 				arrayAdapter = new BookSearchResultAdapter(context,
 						R.layout.book_list_row, items);
 				ListView listView = (ListView) view

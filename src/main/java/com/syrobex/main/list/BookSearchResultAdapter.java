@@ -20,8 +20,8 @@ import com.syrobex.main.utils.L;
 import java.util.ArrayList;
 
 /**
- * Lists search results with checkboxes. Check states live in a static array indexed by position,
- * which is shared by every instance.
+ * Lists search results with checkboxes. Each instance keeps its check states in its own array
+ * indexed by position, so the title and ISBN tabs do not share them.
  */
 public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> implements
         AdapterView.OnItemClickListener {
@@ -33,7 +33,7 @@ public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> impleme
     private int layout;
     private AQuery aq;
 
-    static boolean[] mCheckedState;
+    boolean[] mCheckedState;
 
     public BookSearchResultAdapter(Context context, int resource, ArrayList<BookItemModel> objects) {
         super(context, resource, objects);
@@ -123,9 +123,9 @@ public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> impleme
 
 
     /**
-     * Returns the shared array itself, so writes through it change what getView restores.
+     * Returns the array itself, so writes through it change what getView restores.
      */
-    public static boolean[] getChaekState(){
+    public boolean[] getChaekState(){
         return mCheckedState;
     }
 
@@ -141,9 +141,9 @@ public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> impleme
         boolean isCheckBox;
     }
     /**
-     * Replaces the shared state for all instances. getView indexes the new array by list position.
+     * Replaces this adapter's state. getView indexes the new array by list position.
      */
-    public static void checkBoxSubmitState(boolean[] bools){
+    public void checkBoxSubmitState(boolean[] bools){
 
         mCheckedState = bools;
 
