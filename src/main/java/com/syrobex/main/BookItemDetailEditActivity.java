@@ -75,9 +75,19 @@ public class BookItemDetailEditActivity extends BaseActivity {
     		// A missing "book_id" extra reads as id 0.
     		item = BookItemModel.getById(intent.getLongExtra("book_id", 0));
     	}
+    	// The camera may run while this screen is recreated; the file it writes to is kept.
+    	if (savedInstanceState != null) {
+    		mImageUri = savedInstanceState.getParcelable("image_uri");
+    	}
 
     	setLayout();
     	setLitsnerToSaveBotton();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", mImageUri);
     }
 
     private void setLayout() {
@@ -366,8 +376,9 @@ public class BookItemDetailEditActivity extends BaseActivity {
 			case DialogInterface.BUTTON_POSITIVE:
 				gaSendEvent("UI_ACTION", "BookItemDetailEditActivity camera",item.title);
 				// The file name is built from id and title, e.g. id 12 with title "Dune" gives
-				// "12_Dune.jpg" under Util.getRootPath. The title goes into the path unchanged.
-				String filename = item.getId() + "_" + item.title + ".jpg";
+				// "12_Dune.jpg" under Util.getRootPath. A "/" in the title becomes "_", so the file
+				// stays in that folder.
+				String filename = item.getId() + "_" + item.title.replace('/', '_') + ".jpg";
 				mImageUri = Uri.fromFile(new File(
 						new StringBuilder(String.valueOf(Util.getRootPath(context))).append(filename)
 								.toString()));
@@ -391,8 +402,10 @@ public class BookItemDetailEditActivity extends BaseActivity {
 				aq.id(book_image).image(item.ImageUrl);
 				// isCamera 0 makes the next load show ImageUrl instead of the local file.
 				item.isCamera = 0;
-				String filename = "direct_"+book_title.getText().toString()+".jpg";
-				File file = new File(filename);
+				// The photo taken when the book was added directly, named as AddBookByDirectFragment
+				// names it.
+				String filename = "direct_"+book_title.getText().toString().replace('/', '_')+".jpg";
+				File file = new File(Util.getRootPath(context) + filename);
 				if(file.exists()) {
 					file.delete();
 				}

@@ -39,8 +39,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,14 +102,19 @@ public class BookJobsTest {
 		idle();
 	}
 
-	/** Takes the photo: a PNG written where the camera was asked to, then RESULT_OK. */
-	static void photo(Activity a) throws Exception {
+	/**
+	 * Takes the photo while the system recreates the screen: a PNG written where the camera was
+	 * asked to, then RESULT_OK to the new screen, which is returned.
+	 */
+	static <T extends Activity> T photo(ActivityController<T> screen) throws Exception {
 		dialog(-1);
-		Intent camera = started(a);
+		Intent camera = started(screen.get());
+		screen.recreate();
 		Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Base64.getDecoder()
 				.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
+		return screen.get();
 	}
 
 	static String target(Activity a) {
@@ -188,7 +195,8 @@ public class BookJobsTest {
 
 	@Test
 	public void addsTheFormWithItsPhoto() throws Exception {
-		AddBookActivity a = start(AddBookActivity.class);
+		ActivityController<AddBookActivity> screen = Robolectric.buildActivity(AddBookActivity.class).setup();
+		AddBookActivity a = screen.get();
 		View v = tab(a, 2, AddBookByDirectFragment.class);
 		click(v.findViewById(R.id.book_save_button));
 		assertEquals(a.getString(R.string.book_save_direct_notitle), ShadowToast.getTextOfLatestToast());
@@ -199,8 +207,8 @@ public class BookJobsTest {
 		type(v.findViewById(R.id.book_review), "sand");
 		((Spinner) v.findViewById(R.id.book_size)).setSelection(1);
 		click(v.findViewById(R.id.book_image));
-		photo(a);
-		click(v.findViewById(R.id.book_save_button));
+		a = photo(screen);
+		click(tab(a, 2, AddBookByDirectFragment.class).findViewById(R.id.book_save_button));
 		BookItemModel b = getAll().get(0);
 		assertEquals("Dune Herbert sand 2 2 1", b.title + " " + b.author + " " + b.review + " " + b.size + " " + b.book_status + " " + b.isCamera);
 		assertTrue(b.ImagePath.endsWith("/direct_Dune.jpg"));
@@ -257,9 +265,10 @@ public class BookJobsTest {
 	@Test
 	public void editSavesByMenuOrBackDialogAndKeepsAPhoto() throws Exception {
 		BookItemModel b = dune();
-		BookItemDetailEditActivity a = open(BookItemDetailEditActivity.class, b);
-		click(a.findViewById(R.id.book_image));
-		photo(a);
+		ActivityController<BookItemDetailEditActivity> screen = Robolectric.buildActivity(BookItemDetailEditActivity.class,
+				new Intent(app, BookItemDetailEditActivity.class).putExtra("book_id", b.getId())).setup();
+		click(screen.get().findViewById(R.id.book_image));
+		BookItemDetailEditActivity a = photo(screen);
 		type(a.findViewById(R.id.book_title), "Menu");
 		clickMenu(menu(a), 0);
 		b = getById(b.getId());

@@ -81,7 +81,17 @@ public class AddBookByDirectFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		init();
+		// The camera may run while the screen is recreated; the file it writes to is kept.
+		if (savedInstanceState != null) {
+			mImageUri = savedInstanceState.getParcelable("image_uri");
+		}
 		return setLayout(inflater,viewGroup);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_uri", mImageUri);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -228,9 +238,10 @@ public class AddBookByDirectFragment extends BaseFragment {
 			case DialogInterface.BUTTON_POSITIVE:
 				// カメラを選択
 				gaSendEvent("UI_ACTION", "AddBookByDirect camera", book_title.getText().toString());
-				// The file name embeds the title as typed. An empty title gives "direct_.jpg", and
-				// a later photo with the same title overwrites the file.
-				String t_filename = "direct_"+ book_title.getText().toString() +".jpg";			
+				// The file name embeds the title as typed, with "/" as "_" so the file stays in the
+				// app's folder. An empty title gives "direct_.jpg", and a later photo with the same
+				// title overwrites the file.
+				String t_filename = "direct_"+ book_title.getText().toString().replace('/', '_') +".jpg";			
 						
 				mImageUri = Uri.fromFile(new File(Util.getRootPath(context) + t_filename));
 				Intent intent_camera = new Intent();
