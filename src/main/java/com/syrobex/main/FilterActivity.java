@@ -87,10 +87,11 @@ public class FilterActivity extends BaseActivity{
 	public void onClickEvent(View v){
 		switch (v.getId()) {		
 		case R.id.btn_go_search:
-			// Spinner position 1 gives mode 2; every other position gives mode 1.
-			result_mode=1;
+			// Spinner position 1 gives mode 2; every other position gives mode 1. It is kept apart
+			// from result_mode, which a row of a shown publisher or author list still reads.
+			int search_mode=1;
 			if(search_spinner.getSelectedItemPosition() == 1){
-				result_mode=2;
+				search_mode=2;
 			}
 			// The keyword is passed as typed, even when empty.
 			String keyword = input_box.getText().toString();
@@ -98,7 +99,7 @@ public class FilterActivity extends BaseActivity{
 
 			Intent intent = new Intent(context,BooksListActivity.class);
 			intent.putExtra("sort", Util.tranceSortToInt(SettingActivity.getSortSelect(context), context));
-			intent.putExtra("result_mode", result_mode);
+			intent.putExtra("result_mode", search_mode);
 			intent.putExtra("result_string", keyword);
 			startActivity(intent);
 			break;

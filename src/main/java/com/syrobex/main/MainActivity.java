@@ -235,6 +235,9 @@ public class MainActivity extends BaseDrawerActivity {
             .setOnLongClickListener(
                 new View.OnLongClickListener() {
                   public boolean onLongClick(final View v) {
+                    // The book of the title's tag, not the one the group was built for, since a
+                    // reused group is rebound to another book.
+                    final BookItemModel item = (BookItemModel) v.getTag();
 
                     int layout = R.layout.longtap_main_popup;
                     // fav_code 1 marks a bookmarked book, so the popup offers unbookmark instead
@@ -384,12 +387,13 @@ public class MainActivity extends BaseDrawerActivity {
       }
 
       ((CustomViewGroup) reuseableView).getTitleView().setText(item.title);
+      ((CustomViewGroup) reuseableView).getTitleView().setTag(item);
       ((CustomViewGroup) reuseableView)
           .getSizeView()
           .setText("[ " + BookItemModel.tranceSizeToString(item.size, context) + " ]");
 
-      // Image, title and size are set on every call, including for reused views, so a recycled
-      // cover shows the current position's data.
+      // Image, title, the title's book and size are set on every call, including for reused
+      // views, so a recycled cover shows and opens the current position's book.
       return (CustomViewGroup) reuseableView;
     }
 
@@ -401,7 +405,7 @@ public class MainActivity extends BaseDrawerActivity {
 
   /**
    * One cover: a 380×500 px image above a two-line title and a size line. Tapping the title opens
-   * the detail screen for the book passed at construction.
+   * the detail screen for the book in the title's tag.
    */
   static class CustomViewGroup extends LinearLayout {
     private ImageView imageView;
@@ -438,7 +442,7 @@ public class MainActivity extends BaseDrawerActivity {
           new OnClickListener() {
             public void onClick(View view) {
               Intent i = new Intent(view.getContext(), BookItemDetailActivity.class);
-              i.putExtra("book_id", item.getId());
+              i.putExtra("book_id", ((BookItemModel) view.getTag()).getId());
               view.getContext().startActivity(i);
             }
           });

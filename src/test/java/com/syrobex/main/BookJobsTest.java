@@ -338,6 +338,10 @@ public class BookJobsTest {
 		assertEquals(3, list.getCount());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("night cat ", titles(next(a)));
+		click(a.findViewById(R.id.btn_go_search));
+		started(a);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(3, started(a).getIntExtra("result_mode", 0));
 		click(a.findViewById(R.id.bookslist_author));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("night owl ", titles(next(a)));
@@ -401,11 +405,15 @@ public class BookJobsTest {
 	}
 
 	@Test
-	public void moneyCountsAnEmptyPriceAsZero() {
+	public void sumsByStatusCountAnEmptyPriceAsZeroAndReadBooks() {
 		book("a", "p", 1, 0, "100");
 		book("b", "p", 1, 0, "");
 		book("c", "p", 1, 1, "7");
 		assertEquals(100, getMoney(0));
+		BookItemModel read = book("d", "p", 1, 2, "0");
+		read.pages = 30;
+		read.save();
+		assertEquals("1 3 30", getSumOfIsRead(true) + " " + getSumOfIsRead(false) + " " + getPages(true));
 	}
 
 	@Test

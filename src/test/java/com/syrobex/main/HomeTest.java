@@ -51,9 +51,10 @@ public class HomeTest {
 		BookItemModel book = Shelf.book("New", "P", 9, 2, "0");
 		MainActivity main = Shelf.start(MainActivity.class);
 		Gallery flow = main.findViewById(R.id.fancyCoverFlow);
-		View cover = flow.getAdapter().getView(1, null, flow);
-		assertNotNull(Shelf.findText(cover, "Old"));
+		View cover = flow.getAdapter().getView(1, flow.getAdapter().getView(0, null, flow), flow);
 		assertNotNull(Shelf.findText(cover, "[ " + main.getString(R.string.bookitem_size_2) + " ]"));
+		Shelf.click(Shelf.findText(cover, "Old"));
+		assertEquals((long) old.getId(), Shelf.started(main).getLongExtra("book_id", 0));
 		Shelf.click(Shelf.findText(flow, "New"));
 		Intent detail = Shelf.started(main);
 		assertEquals(BookItemDetailActivity.class.getName(), detail.getComponent().getClassName());

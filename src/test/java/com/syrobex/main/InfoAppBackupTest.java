@@ -122,13 +122,14 @@ public class InfoAppBackupTest {
 	@Test
 	public void backupAndRestore() throws Exception {
 		Shelf.book("A", "P", 2, 0, "100");
-		BookItemModel gone = Shelf.book("B", "Q", 9, 2, "");
+		BookItemModel gone = Shelf.book("B", "Q", 9, 0, "");
 		BackupActivity backup = Shelf.start(BackupActivity.class);
 		assertEquals("復元に失敗しました", restore(backup));
 		Shelf.click(backup.findViewById(R.id.backup_button));
 		gone.delete();
 		assertEquals("1\n\n冊を登録しました\nbe read: 2", restore(backup));
-		assertEquals("Q", BookItemModel.getByResult(1, 0, 0, "B").get(0).publisherName);
+		BookItemModel restored = BookItemModel.getByResult(1, 0, 0, "B").get(0);
+		assertEquals("Q 0 null", restored.publisherName + " " + restored.book_status + " " + restored.finish_read_date);
 		assertEquals(2, BookItemModel.getSize());
 	}
 

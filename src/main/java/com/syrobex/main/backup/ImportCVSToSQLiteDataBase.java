@@ -65,9 +65,8 @@ public class ImportCVSToSQLiteDataBase extends AsyncTask<String, String, String>
 		 int count = 0;
 		 Log.d(this.getClass().getName(), file.toString());
 		 
-		 try {
-			 
-			 CSVReader reader = new CSVReader(new FileReader(file));
+		 // The reader is closed however the import ends.
+		 try (CSVReader reader = new CSVReader(new FileReader(file))) {
 			 String[] nextLine;
 			 
 			 reader.readNext(); // 最初の一行は飛ばす
@@ -116,7 +115,14 @@ public class ImportCVSToSQLiteDataBase extends AsyncTask<String, String, String>
 				 book_item.updated_at = new Date(Long.parseLong(nextLine[26]));
 				 
 				 // 書籍情報をデータベースに保存
+				 // saveBook takes the status from the settings, so the backed-up status and finish
+				 // date are put back on a saved book.
+				 int book_status = book_item.book_status;
+				 Date finish_read_date = book_item.finish_read_date;
 				 if (BookItemModel.saveBook(book_item, context)) {
+					 book_item.book_status = book_status;
+					 book_item.finish_read_date = finish_read_date;
+					 book_item.save();
 					 count++;
 				 }
 

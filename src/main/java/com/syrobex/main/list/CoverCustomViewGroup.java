@@ -37,14 +37,15 @@ class CoverCustomViewGroup extends LinearLayout {
 
         this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.imageView.setAdjustViewBounds(true);
-        // item is fixed when the group is built. Text rebound later by the adapter does not change
-        // which book the title opens.
+        // The title opens the book in its tag, which the adapter sets again when it rebinds a
+        // reused group.
+        this.titleView.setTag(item);
         this.titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //本の詳細画面を開く
                 Intent i = new Intent(v.getContext(), BookItemDetailActivity.class);
-                i.putExtra("book_id", item.getId());
+                i.putExtra("book_id", ((BookItemModel) v.getTag()).getId());
                 v.getContext().startActivity(i);
             }
         });

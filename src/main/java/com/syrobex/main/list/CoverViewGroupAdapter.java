@@ -44,8 +44,8 @@ class CoverViewGroupAdapter extends FancyCoverFlowAdapter{
 
         BookItemModel item = getItem(position);
 
-         // A new group is built only when there is nothing to reuse. A reused group only has its
-         // image and texts rebound.
+         // A new group is built only when there is nothing to reuse. A reused group has its image,
+         // texts and the book its title opens rebound.
          if (reuseableView == null) {
 
 
@@ -60,6 +60,7 @@ class CoverViewGroupAdapter extends FancyCoverFlowAdapter{
         aq.id(((CoverCustomViewGroup)reuseableView).getImageView())
                 .image(item.ImageUrl);
         ((CoverCustomViewGroup)reuseableView).getTitleView().setText(item.title);
+        ((CoverCustomViewGroup)reuseableView).getTitleView().setTag(item);
         ((CoverCustomViewGroup)reuseableView).getSizeView().setText("[ "+item.size+" ]");
 
         return (CoverCustomViewGroup)reuseableView;

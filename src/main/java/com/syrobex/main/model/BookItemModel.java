@@ -184,8 +184,11 @@ public class BookItemModel extends Model {
         return new Select().from(BookItemModel.class).execute().size();
     }
 
+    /**
+     * "Read" is book_status 2; false counts every other status.
+     */
     public static int getSumOfIsRead(boolean is_read) {
-        return new Select().from(BookItemModel.class).where("is_read = ?", is_read).execute().size();
+        return new Select().from(BookItemModel.class).where(is_read ? "book_status = ?" : "book_status != ?", 2).execute().size();
     }
 
     public static int getSumOfBooks(int book_status) {
@@ -248,7 +251,7 @@ public class BookItemModel extends Model {
     }
 
     public static int getPages(boolean is_read) {
-        List<BookItemModel> currentList = new Select().from(BookItemModel.class).where("is_read = ?", is_read).execute();
+        List<BookItemModel> currentList = new Select().from(BookItemModel.class).where(is_read ? "book_status = ?" : "book_status != ?", 2).execute();
         int pages = 0;
         for (int i = 0; i < currentList.size(); i++) {
             L.d("title" + currentList.get(i).title);
