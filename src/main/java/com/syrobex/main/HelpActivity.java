@@ -73,10 +73,12 @@ public class HelpActivity extends BaseActivity{
 				}else if(position ==0){
 					right_img.setVisibility(View.VISIBLE);
 					left_img.setVisibility(View.INVISIBLE);
+					help_text.setVisibility(View.VISIBLE);
 					help_text.setText(getString(R.string.tutorial_first_text));
 				}else{
 					right_img.setVisibility(View.VISIBLE);
 					left_img.setVisibility(View.VISIBLE);
+					help_text.setVisibility(View.VISIBLE);
 					help_text.setText(getString(R.string.tutorial_first_text));
 				}
 

@@ -326,7 +326,7 @@ public class BaseDrawerActivity extends FragmentActivity {
 	
 		case R.id.drawer_mypage:
 	
-			gaSendEvent("UI_ACTION", "drawer_action", "drawer_gotoMain");
+			gaSendEvent("UI_ACTION", "drawer_action", "drawer_gotoMypage");
 	
 			if (context.getClass().getName().equals("com.syrobex.main.MyPageActivity")) {
 				Toast.makeText(context, getString(R.string.main_menu_drawer_sameplace), 

@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 	
 	@Override
 	public void onAttach(Activity activity) {
-		// The host is kept so onDestroyView can still report the stop.
+		// The host is kept so onDetach can still report the stop.
 		this.activity = activity;
 		// Google Anayticsのトラッカー, インスタンスの取得
 		GoogleAnalytics.getInstance(activity).reportActivityStart(activity);
@@ -40,10 +40,10 @@ public class BaseFragment extends Fragment {
 	
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		// Google Analytics セッション終了時の処理
 		GoogleAnalytics.getInstance(activity).reportActivityStop(activity);
-		super.onDestroyView();
+		super.onDetach();
 	}
 	
 	@Override

@@ -34,10 +34,10 @@ public class BaseListFragment extends ListFragment {
 	
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		// Google Analytics セッション終了時の処理
 		GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
-		super.onDestroyView();
+		super.onDetach();
 	}
 	
 	@Override

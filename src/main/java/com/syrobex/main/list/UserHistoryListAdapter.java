@@ -62,7 +62,7 @@ public class UserHistoryListAdapter extends ArrayAdapter<UserHistoryModel> {
             update_date.setText(update_date_string);
 
             // For kinds other than 2, the picture depends on the stored book. If no book has
-            // book_id, the image view is left as it was.
+            // book_id, the placeholder shows.
             if(item.kind != 2) {
                 BookItemModel book_item = BookItemModel.getById(item.book_id);
                 if(book_item != null) {
@@ -77,6 +77,8 @@ public class UserHistoryListAdapter extends ArrayAdapter<UserHistoryModel> {
                         AQuery aq = new AQuery(this.context);
                         aq.id(book_image).image(item.book_imageUrl);
                     }
+                } else {
+                    book_image.setImageResource(R.drawable.sample_book);
                 }
             }else{
                 // Kind 2 loads the history entry's URL without a database lookup.
