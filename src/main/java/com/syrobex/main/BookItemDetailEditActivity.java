@@ -249,7 +249,7 @@ public class BookItemDetailEditActivity extends BaseActivity {
 
 		// Added on top of the inflated main menu; it runs the same save-and-return sequence as the
 		// save button.
-		actionItem_save = (MenuItem) menu.add(getString(R.string.edit_save));
+		actionItem_save = menu.add(getString(R.string.edit_save));
 	    actionItem_save.setVisible(true);
 	    actionItem_save.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	    actionItem_save.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {public boolean onMenuItemClick(MenuItem menuitem) {
@@ -379,9 +379,7 @@ public class BookItemDetailEditActivity extends BaseActivity {
 				// "12_Dune.jpg" under Util.getRootPath. A "/" in the title becomes "_", so the file
 				// stays in that folder.
 				String filename = item.getId() + "_" + item.title.replace('/', '_') + ".jpg";
-				mImageUri = Uri.fromFile(new File(
-						new StringBuilder(String.valueOf(Util.getRootPath(context))).append(filename)
-								.toString()));
+				mImageUri = Uri.fromFile(new File(Util.getRootPath(context) + filename));
 				intent = new Intent();
 				intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 				// With EXTRA_OUTPUT the camera writes the full image to this file. mImageUri keeps

@@ -153,8 +153,8 @@ public class BookmeterWebViewActivity extends BaseWebViewActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    super.onCreateOptionsMenu(menu);
-	    MenuItem actionItem_search = (MenuItem) menu.add(getString(R.string.webview_search));
-	    MenuItem actionItem_end = (MenuItem) menu.add(getString(R.string.webview_end));
+	    MenuItem actionItem_search = menu.add(getString(R.string.webview_search));
+	    MenuItem actionItem_end = menu.add(getString(R.string.webview_end));
 	    actionItem_end.setVisible(true);
 	    actionItem_end.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	    actionItem_end.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

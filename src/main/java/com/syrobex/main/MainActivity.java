@@ -394,7 +394,7 @@ public class MainActivity extends BaseDrawerActivity {
 
       // Image, title, the title's book and size are set on every call, including for reused
       // views, so a recycled cover shows and opens the current position's book.
-      return (CustomViewGroup) reuseableView;
+      return reuseableView;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MyPageActivity extends BaseDrawerActivity {
 
     // The adapter is created first. The pager and strip lookups come after setLayout, which
     // receives the activity_mypage layout.
-    fm = (FragmentManager) getSupportFragmentManager();
+    fm = getSupportFragmentManager();
     mPagerAdapter = new MyPagePagerAdapter(context, fm);
 
     setLayout(R.layout.activity_mypage, context);
@@ -101,7 +101,7 @@ public class MyPageActivity extends BaseDrawerActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is
     // present.
-    getMenuInflater().inflate(com.syrobex.main.R.menu.main, menu);
+    getMenuInflater().inflate(R.menu.main, menu);
     return true;
   }
 }

@@ -114,7 +114,7 @@ public class BooksListFragment extends BaseListFragment {
 	 */
 	private void setListAdapter(String viewSelect, ArrayList<BookItemModel> tmp_book_items) {
 		
-		ListView lv = (ListView) getListView();
+		ListView lv = getListView();
 		
 		if(viewSelect != null){
 			if(viewSelect.equals(this.getString(R.string.setting_viewselect_listview))){

@@ -71,7 +71,7 @@ public class SearchBookByISBNFragment extends BaseFragment {
 		// Save, previous and next stay disabled until a search response with JSON arrives.
 		// jsonCallback turns them on.
 		setButtonStatus(false);
-		((AQuery) aq.id(view.findViewById(R.id.btn_go_search)))
+		aq.id(view.findViewById(R.id.btn_go_search))
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -129,7 +129,7 @@ public class SearchBookByISBNFragment extends BaseFragment {
 					if (checkState[i] == true) {
 						checkState[i] = false;
 						boolean result = BookItemModel.saveBook(
-								(BookItemModel) items.get(i), context);
+								items.get(i), context);
 						// Only a successful save increments the stored book count. A false result
 						// shows the title with the already-saved message instead.
 						if (result) {
@@ -214,7 +214,7 @@ public class SearchBookByISBNFragment extends BaseFragment {
 			try {
 				item = jsonArray.getJSONObject(i);
 				bookItemModelList.add(BookItemModel
-						.returnModelFromJSON((JSONObject) item));
+						.returnModelFromJSON(item));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -87,7 +87,7 @@ public class SearchBookByWordFragment extends BaseFragment {
 		setButtonStatus(false);
 		// Prev is handled apart from save and next because it is enabled only away from page 1.
 		setPrevButtonStatus(false);
-		((AQuery) aq.id(view.findViewById(R.id.btn_go_search)))
+		aq.id(view.findViewById(R.id.btn_go_search))
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -95,14 +95,14 @@ public class SearchBookByWordFragment extends BaseFragment {
 						searchClick(v, page);
 					}
 				});
-		((AQuery) aq.id(view.findViewById(R.id.addbook_prev_button)))
+		aq.id(view.findViewById(R.id.addbook_prev_button))
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						searchClick(v, page - 1);
 					}
 				});
-		((AQuery) aq.id(view.findViewById(R.id.addbook_next_button)))
+		aq.id(view.findViewById(R.id.addbook_next_button))
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -181,7 +181,7 @@ public class SearchBookByWordFragment extends BaseFragment {
 					L.d("save state " + i + " " + checkState[i]);
 					if (checkState[i] == true) {
 						checkState[i] = false;
-						if (BookItemModel.saveBook((BookItemModel) items.get(i),
+						if (BookItemModel.saveBook(items.get(i),
 								context)) {
 							count++;
 						} else {
@@ -284,7 +284,7 @@ public class SearchBookByWordFragment extends BaseFragment {
 			try {
 				item = jsonArray.getJSONObject(i);
 				bookItemModelList.add(BookItemModel
-						.returnModelFromJSON((JSONObject) item));
+						.returnModelFromJSON(item));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

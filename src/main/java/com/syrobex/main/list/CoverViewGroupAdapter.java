@@ -63,7 +63,7 @@ class CoverViewGroupAdapter extends FancyCoverFlowAdapter{
         ((CoverCustomViewGroup)reuseableView).getTitleView().setTag(item);
         ((CoverCustomViewGroup)reuseableView).getSizeView().setText("[ "+item.size+" ]");
 
-        return (CoverCustomViewGroup)reuseableView;
+        return reuseableView;
     }
 
     @Override
