@@ -56,8 +56,7 @@ public class FilterActivity extends BaseActivity{
 	 */
 	private void setListAdapter(ArrayList<String> tmp_items){
 		ListView lv   = (ListView)findViewById(R.id.list_result_filter);
-		FilterResultAdapter list_adapter = new FilterResultAdapter(context,R.layout.filter_result_row, tmp_items);
-		adapter = list_adapter;
+		adapter = new FilterResultAdapter(context,R.layout.filter_result_row, tmp_items);
 		adapter.notifyDataSetChanged();
 		lv.setAdapter(adapter);
 

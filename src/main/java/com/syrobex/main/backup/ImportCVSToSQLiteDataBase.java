@@ -78,7 +78,6 @@ public class ImportCVSToSQLiteDataBase extends AsyncTask<String, String, String>
 				 // BookItemModelインスタンスに値をセット
 				 BookItemModel book_item = new BookItemModel();
 				 
-				 String unknown = nextLine[0];
 				 book_item.ImagePath = nextLine[1];
 				 book_item.ImageUrl = nextLine[2];
 				 book_item.affiliateUrl = nextLine[3];

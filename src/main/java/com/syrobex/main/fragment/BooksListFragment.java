@@ -176,9 +176,7 @@ public class BooksListFragment extends BaseListFragment {
 							
 							@Override
 							public void run() {
-								List<BookItemModel> items = loadListData(sort,result_mode,result_string);
-
-								tmp_items = items;
+								tmp_items = loadListData(sort,result_mode,result_string);
 							}
 						});
 					} catch (Exception e) {

@@ -149,8 +149,7 @@ public class UserHistoryListFragment extends BaseListFragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    List<UserHistoryModel> list = loadListData(sort);
-                                    tmp_items = list;
+                                    tmp_items = loadListData(sort);
                                 }
                             });
                         } catch (Exception e) {

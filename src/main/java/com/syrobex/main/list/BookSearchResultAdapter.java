@@ -77,8 +77,6 @@ public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> impleme
             vh = (ViewHolder) v.getTag();
         }
 
-        // The listener below captures this position, not the recycled view's earlier one.
-        final int p = position;
         bookItemModel = getItem(position);
         aq = new AQuery(v);
         // ImageUrl must be non-null. An empty URL shows the bundled sample image.
@@ -96,14 +94,14 @@ public class BookSearchResultAdapter extends ArrayAdapter<BookItemModel> impleme
      vh.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mCheckedState[p] = buttonView.isChecked();
+                mCheckedState[position] = buttonView.isChecked();
             }
         });
 
         // 選択状態を再現
         try {
             // An out-of-range position is logged, and the checkbox keeps its previous state.
-            vh.checkBox.setChecked(mCheckedState[p]);
+            vh.checkBox.setChecked(mCheckedState[position]);
         } catch(Exception e) {
             L.d(""+e);
         }

@@ -71,10 +71,9 @@ public class FilterResultAdapter extends ArrayAdapter<String> implements
             vh = (ViewHolder) v.getTag();
         }
 
-        final int p = position;
         // Reads the same list given to super, so items added or removed through the adapter appear
         // here.
-        vh.titleView.setText(filter_ResultList.get(p));
+        vh.titleView.setText(filter_ResultList.get(position));
 
 
         return v;

@@ -52,8 +52,7 @@ public class HelpPagerAdapter extends FragmentPagerAdapter {
         if (is_menu) {
             fragment = HelpFragmentByMenu.newInstance(position);
         } else {
-            HelpFragment my_frag = HelpFragment.newInstance(position);
-            fragment = my_frag;
+            fragment = HelpFragment.newInstance(position);
         }
         return fragment;
     }

@@ -31,17 +31,15 @@ public class MyPagePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // 0:履歴 1:バー 2:判型 3:出版社
-        Fragment fragment;
         // The history page always gets 1 as its argument, and the other pages get their own
         // position. Any position above 2 yields the publisher pie.
-        fragment = (position == 0) ?
+        return (position == 0) ?
                 UserHistoryListFragment.newInstance(1) :
                 (position == 1) ?
                         MyPageBarFragment.newInstance(position) :
                         (position == 2) ?
                                 SizePieFragment.newInstance(position) :
                                 PublisherPieFragment.newInstance(position);
-        return fragment;
     }
 
     @Override
