@@ -421,10 +421,8 @@ public class MainActivity extends BaseDrawerActivity {
       this.titleView = new TextView(context);
       this.sizeView = new TextView(context);
 
-      // The 1.0f factor leaves the size at 380×500 px.
       LinearLayout.LayoutParams imagelayoutParams =
-          new LinearLayout.LayoutParams(
-              (int) (380 * 1.0f), (int) (500 * 1.0f));
+          new LinearLayout.LayoutParams(380, 500);
       LinearLayout.LayoutParams titlelayoutParams =
           new LinearLayout.LayoutParams(
               LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);

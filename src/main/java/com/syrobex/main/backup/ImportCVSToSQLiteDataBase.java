@@ -32,7 +32,7 @@ public class ImportCVSToSQLiteDataBase extends AsyncTask<String, String, String>
 	  * Counts every data row read, including rows that failed to save. It is written on the
 	  * background thread and shown in onPostExecute next to the saved count.
 	  */
-	 int line_count = 0;;
+	 int line_count = 0;
 	 
 	 public ImportCVSToSQLiteDataBase(Context context, Activity activity, File file)
 	 {

@@ -44,7 +44,7 @@ import com.syrobex.main.utils.Util;
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class BaseDrawerActivity extends FragmentActivity {
 
-	public boolean amazon_flag = Config.IS_AMAZON;;
+	public boolean amazon_flag = Config.IS_AMAZON;
 	
 	// Assume this activity has drawmenu.
 

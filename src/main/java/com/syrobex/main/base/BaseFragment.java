@@ -17,7 +17,7 @@ import com.syrobex.main.utils.L;
 public class BaseFragment extends Fragment {
 
 	public Activity activity;
-	public boolean amazon_flag = Config.IS_AMAZON;;
+	public boolean amazon_flag = Config.IS_AMAZON;
 	
 	// -----------------------------------------------------------------
 	//  variable for googleanalytics

@@ -13,7 +13,7 @@ import com.syrobex.main.utils.L;
 public class BaseListFragment extends ListFragment {
 
 	public Activity activity;
-	public boolean amazon_flag = Config.IS_AMAZON;;
+	public boolean amazon_flag = Config.IS_AMAZON;
 	
 	// -----------------------------------------------------------------
 	//  variable for googleanalytics

@@ -2,6 +2,8 @@ package com.syrobex.main.calender;
 
 import android.content.Context;
 
+import java.util.Calendar;
+
 import com.syrobex.main.R;
 
 public class LightNovelClass {
@@ -47,8 +49,8 @@ public class LightNovelClass {
 							context.getString(R.string.info_lightnovel_lavel_ovl) + "\n";		
     		break;
     	case 28:
-    		// Day 28 gives labels only when month is 1, February as Calendar.MONTH counts it. In any other month the result stays empty.
-    		if ( month == 1){
+    		// Day 28 gives labels only in February. In any other month the result stays empty.
+    		if ( month == Calendar.FEBRUARY){
     			return_string = context.getString(R.string.info_lightnovel_lavel_famitu) + "\n"+
 								context.getString(R.string.info_lightnovel_lavel_hero) + "\n";		
     		}

@@ -15,7 +15,6 @@ import com.syrobex.main.R;
 import com.syrobex.main.base.BaseFragment;
 import com.syrobex.main.model.BookItemModel;
 
-import java.util.Random;
 
 /**
  * Pie chart of book counts per publisher, with one text label per publisher listed below it.
@@ -65,7 +64,6 @@ public class PublisherPieFragment extends BaseFragment{
 		pg = (PieGraph) v.findViewById(R.id.piegraph);
 		
 		TextView publisher_TextView;
-		new Random();
 		for (int i = 0; i < publisher_array_size; i++) {
 			// random gray shade for the slice
 			int ran = (int) (Math.random() * 256);
