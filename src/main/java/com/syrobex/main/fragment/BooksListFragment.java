@@ -217,18 +217,18 @@ public class BooksListFragment extends BaseListFragment {
 		}
 		
 		read_from += FETCH_ONCE;
-		List<BookItemModel> tmp_rss_items = new ArrayList<BookItemModel>();
+		List<BookItemModel> page_items = new ArrayList<BookItemModel>();
 
 		for (int i = 0; i < currentList.size(); i++) {
 
 			L.d("title" + currentList.get(i).title);
 
-			tmp_rss_items.add(currentList.get(i));
+			page_items.add(currentList.get(i));
 		}
 
 		mCount++;
 
-		return tmp_rss_items;
+		return page_items;
 	}
 	
 	/**

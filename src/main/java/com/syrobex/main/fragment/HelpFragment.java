@@ -29,13 +29,13 @@ public class HelpFragment extends BaseFragment {
 	}
 
 	public static HelpFragment newInstance(int position) {
-		HelpFragment myFeedFragment = new HelpFragment();
+		HelpFragment fragment = new HelpFragment();
 		 
 	     Bundle bundle = new Bundle();
 	     bundle.putInt("position", position);
-	     myFeedFragment.setArguments(bundle);
+	     fragment.setArguments(bundle);
 	 
-	     return myFeedFragment;
+	     return fragment;
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

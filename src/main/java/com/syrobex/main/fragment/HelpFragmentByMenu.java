@@ -27,13 +27,13 @@ public class HelpFragmentByMenu extends BaseFragment {
 	}
 
 	public static HelpFragmentByMenu newInstance(int position) {
-		HelpFragmentByMenu myFeedFragment = new HelpFragmentByMenu();
+		HelpFragmentByMenu fragment = new HelpFragmentByMenu();
 		 
 	     Bundle bundle = new Bundle();
 	     bundle.putInt("position", position);
-	     myFeedFragment.setArguments(bundle);
+	     fragment.setArguments(bundle);
 	 
-	     return myFeedFragment;
+	     return fragment;
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

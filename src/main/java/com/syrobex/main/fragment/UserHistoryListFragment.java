@@ -181,13 +181,13 @@ public class UserHistoryListFragment extends BaseListFragment {
         // mCount is 3.
         List<UserHistoryModel> currentList = UserHistoryModel.getRecent(FETCH_ONCE, read_from, sort);
         read_from += FETCH_ONCE;
-        final List<UserHistoryModel> tmp_rss_items = new ArrayList<UserHistoryModel>();
+        final List<UserHistoryModel> page_items = new ArrayList<UserHistoryModel>();
         for (int i = 0; i < currentList.size(); ++i) {
             L.d("title" + currentList.get(i).book_title);
-            tmp_rss_items.add(currentList.get(i));
+            page_items.add(currentList.get(i));
         }
         ++mCount;
-        return tmp_rss_items;
+        return page_items;
     }
 
 
